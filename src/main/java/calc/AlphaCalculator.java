@@ -196,10 +196,10 @@ public class AlphaCalculator extends AbstractENSDFBaseApp{
 				calcR0 = calculateR0();
 				SDS2XDX refR0 = getR0(Z, N);
 				
-				if (calcR0!=null && refR0!=null){
+				if (calcR0!=null){
 					R0=calcR0;
-					// Check with the known table and give warning if there is inconsistency
-					if (calcR0.s().equals(refR0.s()) || Math.abs(refR0.x()-calcR0.x())<=1e-4){
+					// Check with the known table, where it lists the daughter, and give warning if there is inconsistency
+					if (refR0==null || calcR0.s().equals(refR0.s()) || Math.abs(refR0.x()-calcR0.x())<=1e-4){
 						// do nothing
 					}
 					else {
@@ -1352,8 +1352,8 @@ public class AlphaCalculator extends AbstractENSDFBaseApp{
 			Vector<String> linesV = ens.lines();
 			// The generic r0 note is kept for odd daughters using the input r0 unchanged; a new
 			// user r0 or an even-even daughter removes every HF r0 comment.
-			if (!ensWrap.isEvenEven && ensWrap.isUseInputR0 && (Control.userR0!=null || inputR0!=null)){
-				if (Control.userR0==null || Control.userR0.equals(inputR0)){
+			if (!ensWrap.isEvenEven && ensWrap.isUseInputR0 && (Control.userR0!=null || ensWrap.inputR0!=null)){
+				if (Control.userR0==null || Control.userR0.equals(ensWrap.inputR0)){
 					linesV = removeR0Comments(linesV, "GENERIC");
 				}
 				else{
@@ -1425,7 +1425,7 @@ public class AlphaCalculator extends AbstractENSDFBaseApp{
 			// Add comment to make a NOTE for adopted value of starting R0
 			if (!ensWrap.noteForR0().isEmpty() && !ensWrap.isAssumedIA) {
 				String s = "HF$" + ensWrap.noteForR0();
-				Vector<String> temp = Str.makeENSDFLines(NUCID, "cA", s);
+				Vector<String> temp = Str.makeENSDFLines(ensWrap.NUCID, "cA", s);
 				if (temp.size()>0) out.addAll(insertIndexL, temp);
 			}
 

@@ -136,6 +136,7 @@ public class Run {
 			msg += "\n"+alphaCalc.printDeclaration("**");
 			if(!msg.trim().isEmpty()) printMessage(msg);
 			alphaCalc.start();
+			printMessage(alphaCalc.getMessage());
 			printMessage("\nDone running Alpha-decay Calculator\n");
 			// The output path is updated only when start() returns without throwing.
 			setOutfilePath(alphaCalc.getOutputFilepath());
