@@ -46,6 +46,7 @@ public class MasterFrameTest{
 	public void tearDown(){
 		for(Frame f : Frame.getFrames()) f.dispose();
 		Control.isUseQFromAME = false;
+		Control.isUseInputR0 = false;
 	}
 
 	static Component find(Container c, Class<?> type, String text){
@@ -68,6 +69,16 @@ public class MasterFrameTest{
 		assertEquals("1.552 17", Control.userR0.s() + " " + Control.userR0.ds());
 		type("");
 		assertNull(Control.userR0);
+	}
+
+	// the box's state reaches the loaded dataset, whose note then names the user's r0
+	@Test
+	public void inputR0BoxUsesTypedR0(){
+		type("1.55 3");
+		frame.open(new File[]{RunTest.data("am241.ens")});
+		frame.useInputR0Box.doClick();
+		frame.run.runAlphaCalculator();
+		assertTrue(frame.messenger.getText().contains("r{-0}({+237}Np)=1.55 {I3} is set by the user"));
 	}
 
 	@Test
