@@ -12,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Vector;
 
+import ensdf.Nucleus;
+
 public class Str{
 
 	public static Vector<String> readFile(File f) throws IOException{
@@ -58,10 +60,8 @@ public class Str{
 	 * record with a blank column 6, continuation records marked "2" there.
 	 */
 	public static Vector<String> makeENSDFLines(String nucid, String type, String body){
-		String id = nucid.trim();
-		int i = 0;
-		while(i < id.length() && Character.isDigit(id.charAt(i))) i++;
-		id = String.format("%3s%-2s", id.substring(0, i), id.substring(i));
+		Nucleus nuc = new Nucleus(nucid);
+		String id = String.format("%3s%-2s", nuc.A(), nuc.En().toUpperCase());
 		Vector<String> out = new Vector<String>();
 		for(String text : wrapString(body, 71)){
 			String cont = out.isEmpty() ? " " : "2";
