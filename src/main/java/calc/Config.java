@@ -68,10 +68,8 @@ public class Config{
 		return (n == 1) ? sum.clone() : sum.divided(n);
 	}
 
-	// mass excess in keV; null when the nuclide is not in the table
-	private static SDS2XDX massExcess(String NUCID){
-		String[] t = MASS.get(NUCID.trim().toUpperCase());
-		if(t == null) return null;
+	// mass excess in keV of a row of the mass table
+	private static SDS2XDX massExcess(String[] t){
 		SDS2XDX me = new SDS2XDX();
 		me.setValues(Double.parseDouble(t[3]), Double.parseDouble(t[4]), Control.errorLimit);
 		return me;
@@ -79,20 +77,18 @@ public class Config{
 
 	// atomic mass in micro-u; null when absent
 	public static SDS2XDX getMass(String NUCID){
-		SDS2XDX me = massExcess(NUCID);
-		if(me == null) return null;
-		int A = Integer.parseInt(MASS.get(NUCID.trim().toUpperCase())[1]);
-		return me.divided(KEV_PER_U).add(A, 0.0).multiply(1.0e6);
+		String[] t = MASS.get(NUCID.trim().toUpperCase());
+		if(t == null) return null;
+		return massExcess(t).divided(KEV_PER_U).add(Integer.parseInt(t[1]), 0.0).multiply(1.0e6);
 	}
 
 	// Q-alpha in keV from the mass excesses of the parent, the daughter and 4He; null when one is absent
 	public static SDS2XDX getQAFromAME(String parentNUCID){
 		String[] p = MASS.get(parentNUCID.trim().toUpperCase());
 		if(p == null) return null;
-		SDS2XDX parent = massExcess(parentNUCID);
-		SDS2XDX daughter = massExcess((Integer.parseInt(p[1])-4) + ELEMENTS.get(Integer.parseInt(p[0])-2));
-		SDS2XDX alpha = massExcess("4HE");
-		if(daughter == null || alpha == null) return null;
-		return parent.subtract(daughter).subtract(alpha);
+		String[] d = MASS.get((Integer.parseInt(p[1])-4) + ELEMENTS.get(Integer.parseInt(p[0])-2));
+		String[] alpha = MASS.get("4HE");
+		if(d == null || alpha == null) return null;
+		return massExcess(p).subtract(massExcess(d)).subtract(massExcess(alpha));
 	}
 }
