@@ -574,9 +574,9 @@ public class AlphaCalculator extends AbstractENSDFBaseApp{
 					if (HF.dxu()>0){
 						msg= "*** Warning: uncertainty (too large) in HF for Ea=" + alp.ES() + " can't be calculated\n";
 						SDS2XDX HF1 = new SDS2XDX();
-						HF1.setValues(dhl, Math.min(0.5*dhl, 99), 99);
+						HF1.setValues(hf-dhl, Math.min(0.5*dhl, 99), 99);
 						String s1 = HF1.s();
-						HF1.setValues(dhu, Math.min(0.5*dhu, 99), 99);
+						HF1.setValues(hf+dhu, Math.min(0.5*dhu, 99), 99);
 						String s2 = HF1.s();
 						msg+="             HF range: " + s1 + " to " + s2 + "\n";
 					}
@@ -586,7 +586,7 @@ public class AlphaCalculator extends AbstractENSDFBaseApp{
 			}
 			checkUncertainty(HF, alp);
 		}
-		catch (Exception e){}
+		catch (Exception e){HF=null; writeMessage("*** Error: HF for Ea=" + alp.ES() + " can't be calculated: " + e + "\n");}
 		return HF;
 	}
 	
@@ -688,7 +688,7 @@ public class AlphaCalculator extends AbstractENSDFBaseApp{
 			}
 			checkUncertainty(HF, alp);
 		}
-		catch (Exception e){}
+		catch (Exception e){HF=null; writeMessage("*** Error: HF for Ea=" + alp.ES() + " can't be calculated: " + e + "\n");}
 		return HF;
 	}
 	
@@ -803,7 +803,7 @@ public class AlphaCalculator extends AbstractENSDFBaseApp{
 			}
 			checkUncertainty(HF, alp);
 		}
-		catch (Exception e){}
+		catch (Exception e){HF=null; writeMessage("*** Error: HF for Ea=" + alp.ES() + " can't be calculated: " + e + "\n");}
 		return HF;
 	}
 	
@@ -947,7 +947,7 @@ public class AlphaCalculator extends AbstractENSDFBaseApp{
 			
 			checkUncertainty(R0, alp);
 		}
-		catch (Exception e){}
+		catch (Exception e){writeMessage("*** Error: R0 can't be calculated for decay daughter " + NUCID + ": " + e + "\n");}
 		return R0;
 	}
 	
@@ -1387,7 +1387,7 @@ public class AlphaCalculator extends AbstractENSDFBaseApp{
 							if (HF.dxu()>0 && !HF.dsu().equals(HF.dsl())){
 								double dx = (HF.dxu()+HF.dxl())/2;
 								double x = HF.x();
-								HF = new SDS2XDX();
+								HF = HF.clone();
 								HF.setValues(x, dx, HF.getErrorLimit());
 							}
 							String s = HF.s();

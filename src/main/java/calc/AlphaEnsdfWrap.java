@@ -68,8 +68,8 @@ public class AlphaEnsdfWrap {
 		msgMap.clear(); 
 		this.ens = ens;
 		
-		// Any exception ends setup silently; entries already put into the maps stay, and later
-		// emissions get none.
+		// Any exception ends setup with an error message; entries already put into the maps stay,
+		// and later emissions get none.
 		try{
 			// is alpha dataset
 			if(!ens.decayTypeInDSID().equals("A")) return;
@@ -237,7 +237,8 @@ public class AlphaEnsdfWrap {
 					// Example: IA 50 with BR 1 gives AIA 0.5, so the partial half-life below is
 					// twice T12.
 					AIA = AIA.divided(100.0); //branch ratio per alpha emission
-					SDS2XDX pT12 = T12.divided(AIA); //partial half-life
+					// No partial half-life without a numeric parent T1/2.
+					SDS2XDX pT12 = (T12 == null) ? null : T12.divided(AIA); //partial half-life
 					
 					// A zero uncertainty string is cleared so no "0" is shown.
 					if(AIA.ds().equals("0")) AIA.setDS("");
@@ -248,7 +249,7 @@ public class AlphaEnsdfWrap {
 			}
 	
 		
-		}catch(Exception e) {;}
+		}catch(Exception e) {writeMessage("***Error: dataset can't be processed: " + e + "\n");}
 	}
 	
 	public void findMass(){

@@ -218,6 +218,7 @@ public class Run {
 
 	// redirect the output
 	public void redirectOutput(boolean redirect){
+		redirectToMessenger = redirect;
 		if(!redirect){
 			// Restores standard output by wrapping the process's own stdout descriptor.
 			PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out));
@@ -228,8 +229,13 @@ public class Run {
 	    PrintStream ps = new PrintStream(new OutputStream() {
             @Override
             public void write(int b) throws IOException {
-                // Each byte is written as its own char.
+                // A single byte is written as its own char.
                 messenger.append(String.valueOf((char)b));
+            }
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                // Printed text arrives whole, so multi-byte characters are decoded together.
+                messenger.append(new String(b, off, len));
             }
         });
         System.setOut(ps);
@@ -251,7 +257,8 @@ public class Run {
 	// printMessage as is
 	public void printMessageAsIs(String message){
 		if (message==null) return;
-		System.out.print(message);
+		// Redirected standard output already ends in the text area.
+		if (!redirectToMessenger) System.out.print(message);
 		if (messenger != null)	{
 			messenger.append(message);
 			// The caret is moved to the end and the area repainted right away, so text appears

@@ -134,6 +134,26 @@ public class RunTest{
 		assertTrue(out.contains("\n237NP cA HF$The nuclear radius parameter r{-0}({+237}Np)"));
 	}
 
+	// without a parent T1/2 the branches still get their intensities
+	@Test
+	public void blankHalfLifeKeepsIntensities() throws Exception{
+		Vector<String> lines = Str.readFile(data("am241.ens"));
+		lines.set(1, lines.get(1).replace("432.6 Y   6 ", "            "));
+		run.loadENSDFLines(lines);
+		assertEquals(3, wrap(0).AIAMap().size());
+	}
+
+	// 8Be is not in the mass table, so no Q comes from AME2020
+	@Test
+	public void datasetThatFailsToLoadIsReported() throws Exception{
+		Control.isUseQFromAME = true;
+		Vector<String> lines = Str.readFile(data("po212.ens"));
+		lines.replaceAll(line -> line.replace("212PO", "  8BE").replace("208PB", "  4HE"));
+		run.loadENSDFLines(lines);
+		run.runAlphaCalculator();
+		assertTrue(output("AlphaHF.rpt").contains("***Error: dataset can't be processed"));
+	}
+
 	// 290Lv is even-even and not in the r0 table
 	@Test
 	public void calculatedR0IsAdoptedWithoutTableEntry() throws Exception{

@@ -12,6 +12,7 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
@@ -87,6 +88,16 @@ public class MasterFrameTest{
 		((AbstractButton)find(frame.getContentPane(), AbstractButton.class, "Run")).doClick();
 		assertTrue(new File(Setup.outdir, "AlphaHF.rpt").exists());
 		assertTrue(frame.messenger.getText().contains("r0=1.52119"));
+	}
+
+	// with standard output sent to the window, a message is shown once
+	@Test
+	public void redirectedOutputShowsMessageOnce(){
+		PrintStream out = System.out;
+		frame.run.redirectOutput(true);
+		frame.run.printMessage("Done");
+		System.setOut(out);
+		assertEquals("Done\n", frame.messenger.getText());
 	}
 
 	@Test
