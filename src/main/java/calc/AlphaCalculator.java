@@ -1149,10 +1149,10 @@ public class AlphaCalculator extends AbstractENSDFBaseApp{
 					newDecayLine=alp.recordLine(); // preparation for newLabel line containing HF values
 					
 					// get values
-					HF=checkS2X((SDS2XDX)ensWrap.calcHFMap().get(alp));
-					ET=checkS2X((SDS2XDX)ensWrap.ETMap().get(alp));
-					PT=checkS2X((SDS2XDX)ensWrap.pT12Map().get(alp));
-					AIA=checkS2X((SDS2XDX)ensWrap.AIAMap().get(alp));
+					HF=checkS2X(ensWrap.calcHFMap().get(alp));
+					ET=checkS2X(ensWrap.ETMap().get(alp));
+					PT=checkS2X(ensWrap.pT12Map().get(alp));
+					AIA=checkS2X(ensWrap.AIAMap().get(alp));
 					
 					if (HF==null) {
 						temp.append("\nNo HF can be calculated!\n");
@@ -1193,7 +1193,7 @@ public class AlphaCalculator extends AbstractENSDFBaseApp{
 								ds="";
 							}
 							else {
-								SDS2XDX IA = (SDS2XDX)ensWrap.adjustedIAMap().get(alp);
+								SDS2XDX IA = ensWrap.adjustedIAMap().get(alp);
 								if (IA!=null){
 									int DI=(int)IA.dx();
 									msg = "DIA=" + DI + " is assumed and kept for IA=" + IAS;
@@ -1381,7 +1381,7 @@ public class AlphaCalculator extends AbstractENSDFBaseApp{
 						Level lev = ens.levelAt(iL);
 						Alpha alp = lev.alphaAt(iA);
 
-						SDS2XDX HF=(SDS2XDX)ensWrap.calcHFMap().get(alp);
+						SDS2XDX HF=ensWrap.calcHFMap().get(alp);
 						
 						if (HF!=null){
 							if (HF.dxu()>0 && !HF.dsu().equals(HF.dsl())){

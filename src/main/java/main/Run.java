@@ -142,7 +142,7 @@ public class Run {
 			setOutfilePath(alphaCalc.getOutputFilepath());
 			long endTime = System.currentTimeMillis();	// timing
 			// Milliseconds to seconds, e.g. 1234 ms gives "1.234 seconds".
-			float timeElapsed = (float)(endTime-startTime)/1000.f;
+			float timeElapsed = (endTime-startTime)/1000.f;
 			printMessage("Time elapsed: "+String.format("%.3f",timeElapsed)+" seconds");
 
 		} catch (Exception e) {

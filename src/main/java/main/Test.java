@@ -1,7 +1,6 @@
 package main;
 
 import calc.AlphaCalculator;
-import calc.AlphaEnsdfWrap;
 import calc.EquationSolver;
 import calc.Function1D;
 
@@ -32,9 +31,8 @@ public class Test {
 			else{
 				ac.load(Str.readFile(new File("H:\\work\\evaluation\\ENSDF\\check\\check.ens")));
 			}
-			// Assumes at least one dataset was loaded and that the first wrap is an
-			// AlphaEnsdfWrap.
-			ENSDF ens = ((AlphaEnsdfWrap) ac.ensdfWrapsV().get(0)).getENSDF();
+			// Assumes at least one dataset was loaded.
+			ENSDF ens = ac.ensdfWrapsV().get(0).getENSDF();
 			System.out.println(" DSID="+ens.DSId()+" Q="+ens.parentAt(0).QS());
 			ac.calculate(ens);
 		}

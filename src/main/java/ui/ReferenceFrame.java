@@ -105,7 +105,7 @@ public class ReferenceFrame extends JFrame {
 
 
 		// We construct doc'.
-		StyledDocument doc = (StyledDocument) textPane.getStyledDocument();
+		StyledDocument doc = textPane.getStyledDocument();
 		SimpleAttributeSet style = new SimpleAttributeSet();
 		StyleConstants.setFontFamily(style, "Monospaced");
 		StyleConstants.setFontSize(style, 13);
