@@ -229,11 +229,9 @@ public class AlphaCalculator extends AbstractENSDFBaseApp{
 
 			if (R0!=null){
 				// calculate HF for all alphas 
-				SDS2XDX HF=null;
 				for (Level lev:ens.levelsV()){
 					for (Alpha alp:lev.AlphasV()){
-						HF = calculateHF0(alp);
-						ensWrap.calcHFMap().put(alp, HF);
+						ensWrap.calcHFMap().put(alp, calculateHF0(alp));
 					}
 				}
 				return ensWrap;
@@ -407,13 +405,11 @@ public class AlphaCalculator extends AbstractENSDFBaseApp{
 					(Math.sin(alpha0)+1/Math.sin(alpha0)));
 			r = r+dR;
 			
-			final double Ea1=Ea;
-			
 			Function1D fR = r1 -> {
-				double k1 = k(Ea1);
-				double a1 = alpha0(Ea1, r1);
+				double k1 = k(Ea);
+				double a1 = alpha0(Ea, r1);
 				double ta1 = Math.tan(a1);
-				double mu1 = muFromT12(Ea1, r1, pT12);
+				double mu1 = muFromT12(Ea, r1, pT12);
 				return mu1 + ta1*Math.tan(mu1*k1*r1);
 			};
 			
@@ -421,9 +417,7 @@ public class AlphaCalculator extends AbstractENSDFBaseApp{
 			
 			if (Str.isNumeric(rs)){
 				r = Double.parseDouble(rs);
-				double r0 = r/Math.pow(A, 1d/3);
-				
-				return r0;
+				return r/Math.pow(A, 1d/3);
 			}
 			else return -1;
 		}
@@ -1131,16 +1125,13 @@ public class AlphaCalculator extends AbstractENSDFBaseApp{
 			String IAS="";
 			String	DIAS="";
 			String HFS="";
-			String DHFS="";
-			String R0S="";
-			String DR0S="";
 			SDS2XDX HF=null, ET=null, PT=null, AIA=null;
 			
 			for (int i=0; i<ens.nLevels(); i++){
 				Level lev = ens.levelAt(i);
 				for (int j=0; j<lev.nAlphas(); j++){
 					Alpha alp = lev.alphaAt(j);
-					IAS="";	DIAS="";HFS="";DHFS="";
+					IAS="";	DIAS="";HFS="";
 					
 					// add header
 					temp.append("\n" + levelSeparator + "\n");
@@ -1159,7 +1150,6 @@ public class AlphaCalculator extends AbstractENSDFBaseApp{
 					} 
 					else{
 						HFS = HF.s();
-						DHFS = HF.ds();
 						IAS = alp.RIS();
 						DIAS = alp.DRIS();
 						

@@ -88,25 +88,21 @@ public class EquationSolver{
     }
     
     public static Function1D dfdxFunc(Function1D f){
-        Function1D df = null;
-        df = x -> {
+        return x -> {
             // Forward difference with a step relative to x above |x| = 1, so x+dx stays apart from
             // x: at x = 2 the step is 2e-12.
             double dx = Math.max(EPSILON, EPSILON*Math.abs(x));
             return (f.v(x+dx)-f.v(x)) / dx;
-        } ;
-        return df;
+        };
     }
     
     public static Function1D dfdx2Func(Function1D f){
-        Function1D df = null;
-        df = x -> {
+        return x -> {
             // Central second difference with a step of EPSILON^(1/4), relative above |x| = 1, so
             // rounding noise stays small against the curvature.
             double dx = Math.pow(EPSILON, 0.25)*Math.max(1, Math.abs(x));
             return (f.v(x+dx)-2*f.v(x)+f.v(x-dx)) / (dx*dx);
         };
-        return df;
     }    
     
     

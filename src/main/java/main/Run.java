@@ -126,13 +126,12 @@ public class Run {
 			alphaCalc.clearMessage();
 			alphaCalc.clearReport();
 			clear();
-			String msg = "";
 			printMessage("      Input file: "+alphaCalc.getInputFilepath());
 			printMessage("     Output file: "+alphaCalc.getOutputFilepath());
 			printMessage("     Report file: "+alphaCalc.getReportFilepath());
 			printMessage("\nRunning Alpha-decay calculator...\n");
 			if(Control.isUseQFromAME) printMessage("\n### Q-values from AME2020 instead of from dataset will be used for calculations.\n");
-			msg = AlphaCalculator.printUncertaintySettingsForRI("");
+			String msg = AlphaCalculator.printUncertaintySettingsForRI("");
 			msg += "\n"+alphaCalc.printDeclaration("**");
 			if(!msg.trim().isEmpty()) printMessage(msg);
 			alphaCalc.start();
@@ -314,8 +313,7 @@ public class Run {
 		return sdf.format(date);
 	}
 	public String title(){
-		String s = "** Java program for calculating r0 and HF of alpha decay (update "+version()+") **";
-		return s;
+		return "** Java program for calculating r0 and HF of alpha decay (update "+version()+") **";
 
 	}
 	public String version(){
