@@ -247,7 +247,7 @@ public class AlphaCalculator extends AbstractENSDFBaseApp{
 		try{
 			// Wave number k in fm^-1 from reduced mass (in u, times 931494.10242 keV) and energy E
 			// in keV, divided by hbar*c in keV*fm.
-			return sqrt(2*E*Mr.x()*931494.10242)/197326.9804; // k
+			return sqrt(2*E*Mr.x()*Config.KEV_PER_U)/197326.9804; // k
 		}
 		catch(Exception e){
 			return -1;
@@ -280,7 +280,7 @@ public class AlphaCalculator extends AbstractENSDFBaseApp{
 	
 	private double hbarv(double E){
 		try{
-			return sqrt(2d*E/(Mr.x()*931494.10242))* 197326.9804;
+			return sqrt(2d*E/(Mr.x()*Config.KEV_PER_U))* 197326.9804;
 		}
 		catch(Exception e){
 			return -1;
@@ -291,7 +291,7 @@ public class AlphaCalculator extends AbstractENSDFBaseApp{
 	private double v(double E){
 		try{
 			// Same speed as hbarv but scaled by c in fm/s so lambda comes out in 1/s.
-			return sqrt(2d*E/(Mr.x()*931494.10242))*(2.99792458e8*1e15);
+			return sqrt(2d*E/(Mr.x()*Config.KEV_PER_U))*(2.99792458e8*1e15);
 		}
 		catch(Exception e){
 			return -1;
@@ -350,7 +350,7 @@ public class AlphaCalculator extends AbstractENSDFBaseApp{
 			// to target partial T1/2, scaled by the barrier-penetration slope, until the relative
 			// mismatch is under 1e-8.
 			while(Math.abs(pT12Calc - pT12)>pT12*1e-8){
-				dr = Math.log(pT12Calc/pT12)/(1.013546143535879e-5*sqrt( Mr.x()*931494.10242*1439.96439*Z/r )*
+				dr = Math.log(pT12Calc/pT12)/(1.013546143535879e-5*sqrt( Mr.x()*Config.KEV_PER_U*1439.96439*Z/r )*
 						(Math.sin(alpha0)+1/Math.sin(alpha0)));
 				r=r+dr;
 				alpha0 = alpha0(Ea, r);
@@ -401,7 +401,7 @@ public class AlphaCalculator extends AbstractENSDFBaseApp{
 			double pT12Calc = Math.log(2)/lambda(Ea, r, muAP);
 			
 			// Initialize
-			double dR = Math.log(pT12Calc/pT12)/(1.013546143535879e-5*sqrt( Mr.x()*931494.10242*1439.96439*Z/r )*
+			double dR = Math.log(pT12Calc/pT12)/(1.013546143535879e-5*sqrt( Mr.x()*Config.KEV_PER_U*1439.96439*Z/r )*
 					(Math.sin(alpha0)+1/Math.sin(alpha0)));
 			r = r+dR;
 			

@@ -16,7 +16,7 @@ import java.util.Vector;
 //=========================================================================
 
 public class Config{
-	private static final double KEV_PER_U = 931494.10242;
+	static final double KEV_PER_U = 931494.10242;
 	private static final HashMap<String, SDS2XDX> R0 = new HashMap<String, SDS2XDX>();	// "Z N" of the daughter
 	private static final HashMap<String, String[]> MASS = new HashMap<String, String[]>();	// NUCID: Z A element ME dME
 	private static final HashMap<Integer, String> ELEMENTS = new HashMap<Integer, String>();
