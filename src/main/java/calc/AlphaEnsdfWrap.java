@@ -264,7 +264,7 @@ public class AlphaEnsdfWrap {
 			else ma = ma.divided(1.0e6);
 			
 			//reduced mass
-			if(M.x() > 0 && M.x() > 0){
+			if(M.x() > 0 && ma.x() > 0){
 				SDS2XDX sx1 = M.add(ma);
 				SDS2XDX sx2 = M.multiply(ma);
 				Mr = sx2.divided(sx1);
