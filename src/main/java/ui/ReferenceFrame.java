@@ -104,7 +104,7 @@ public class ReferenceFrame extends JFrame {
 				"<a href=\"https://doi.org/10.1103/PhysRev.71.865\">Phys Rev 71, 865 (1947)</a><br>\n";
 
 
-		// We construct doc'.
+		// the document: the instructions, then the references
 		StyledDocument doc = textPane.getStyledDocument();
 		SimpleAttributeSet style = new SimpleAttributeSet();
 		StyleConstants.setFontFamily(style, "Monospaced");
